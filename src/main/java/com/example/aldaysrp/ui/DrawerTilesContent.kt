@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 // Conteúdo do menu lateral: cada item navega para a sua rota e fecha o menu.
 @Composable
 internal fun ColumnScope.DrawerTilesContent(
-    currentRoute: String,
+    currentRoute: String?,
     navController: NavHostController,
     scope: CoroutineScope,
     drawerState: DrawerState

@@ -59,14 +59,14 @@ fun MainPage() {
         drawerState = drawerState,
         drawerContent = {
             ModalDrawerSheet(drawerContainerColor = darkBackground) {
-                MainPageDrawer(currentRoute, navController, scope, drawerState)
+                DrawerTilesContent(currentRoute, navController, scope, drawerState)
             }
         }
     ) {
         Scaffold(
             containerColor = darkBackground,
             topBar = {
-                MainPageTopBar(scope, drawerState)
+                TopBarContent(scope, drawerState)
             }
         ) { innerPadding ->
             MainPageContent(

@@ -1,0 +1,30 @@
+package com.example.aldaysrp
+
+import com.example.aldaysrp.data.ApiClient
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.rules.ExternalResource
+
+/** The community's API on a local test server: each path answers the JSON that a test puts in [bodies]. */
+class FakeApi : ExternalResource() {
+    val bodies = mutableMapOf(
+        "/status" to """{"online":true,"players":12,"maxPlayers":64,"serverName":"Aldays Test"}""",
+        "/version" to """{"version":"1.0","downloadUrl":"https://example.org/aldays.apk"}""",
+        "/announcements" to "[]",
+        "/apv" to "[]"
+    )
+    private val server = MockWebServer()
+
+    override fun before() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                bodies[request.path]?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(404)
+        }
+        server.start()
+        ApiClient.baseUrl = server.url("/").toString()
+    }
+
+    override fun after() = server.shutdown()
+}
