@@ -5,9 +5,13 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.rules.ExternalResource
 
-/** The community's API on a local test server: each path answers the JSON that a test puts in [bodies]. */
+/**
+ * The community's API on a local test server: each path answers the JSON that a test puts in [bodies];
+ * a path without a body drops the connection, as an API that can't be reached.
+ */
 class FakeApi : ExternalResource() {
     val bodies = mutableMapOf(
         "/status" to """{"online":true,"players":12,"maxPlayers":64,"serverName":"Aldays Test"}""",
@@ -20,7 +24,8 @@ class FakeApi : ExternalResource() {
     override fun before() {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) =
-                bodies[request.path]?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(404)
+                bodies[request.path]?.let { MockResponse().setBody(it) } 
+                    ?: MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
         }
         server.start()
         ApiClient.baseUrl = server.url("/").toString()
