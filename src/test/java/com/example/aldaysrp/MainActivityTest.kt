@@ -72,8 +72,7 @@ class MainActivityTest {
         start()
         waitFor("Nieuwe update beschikbaar! (v1.1)")
         for (tile in listOf("APV", "Announcements")) {
-            compose.onNodeWithContentDescription("Menu").performClick()
-            compose.onNodeWithText(tile).performClick()
+            open(tile)
             waitFor("Nieuwe update beschikbaar! (v1.1)")
         }
 
@@ -108,5 +107,60 @@ class MainActivityTest {
             waitFor(screenText)
             compose.onNodeWithText("Announcements").assertIsNotDisplayed()
         }
+    }
+
+    private fun open(tile: String) {
+        compose.onNodeWithContentDescription("Menu").performClick()
+        compose.onNodeWithText(tile).performClick()
+    }
+
+    private val apv = """[{"title":"Algemeen","rules":["Blijf in je rol.","Geen spam."]},
+        {"title":"Verkeer","rules":["Rijd rechts."]}]"""
+
+    @Test
+    fun apvShowsEachCategoryWithItsRules() {
+        api.bodies["/apv"] = apv
+        start()
+        open("APV")
+        waitFor("Algemeen")
+        for (text in listOf("Blijf in je rol.", "Geen spam.", "Verkeer", "Rijd rechts.")) {
+            compose.onNodeWithText(text).assertIsDisplayed()
+        }
+    }
+
+    @Test
+    fun apvCategoryTapFoldsAndUnfoldsItsRules() {
+        api.bodies["/apv"] = apv
+        start()
+        open("APV")
+        waitFor("Geen spam.")
+        compose.onNodeWithText("Algemeen").performClick()
+        waitGone("Geen spam.")
+        compose.onNodeWithText("Rijd rechts.").assertIsDisplayed()
+        compose.onNodeWithText("Algemeen").performClick()
+        waitFor("Geen spam.")
+    }
+
+    @Test
+    fun announcementsShowEachTitleWithItsContent() {
+        api.bodies["/announcements"] = """[{"title":"Onderhoud","content":"Vanavond offline."},
+            {"title":"Event","content":"Zaterdag race."}]"""
+        start()
+        open("Announcements")
+        waitFor("Onderhoud")
+        for (text in listOf("Vanavond offline.", "Event", "Zaterdag race.")) {
+            compose.onNodeWithText(text).assertIsDisplayed()
+        }
+    }
+
+    @Test
+    fun listsThatCantBeFetchedOnTheFirstLoadShowTheirEmptyText() {
+        api.bodies.remove("/apv")
+        api.bodies.remove("/announcements")
+        start()
+        open("APV")
+        waitFor("Geen APV data gevonden")
+        open("Announcements")
+        waitFor("Geen announcements gevonden")
     }
 }
