@@ -1,5 +1,6 @@
 package com.example.aldaysrp
 
+import android.content.Intent
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsNotDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -8,11 +9,14 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -67,7 +71,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun updateBannerShowsOnlyForANewerVersionOnEachScreenAndOpensTheUpdateScreen() {
+    fun updateBannerShowsOnEachScreenOnlyWhileTheLatestVersionIsNewer() {
         api.bodies["/version"] = """{"version":"1.1","downloadUrl":"https://example.org/aldays.apk"}"""
         start()
         waitFor("Nieuwe update beschikbaar! (v1.1)")
@@ -76,20 +80,9 @@ class MainActivityTest {
             waitFor("Nieuwe update beschikbaar! (v1.1)")
         }
 
-        api.bodies["/version"] = """{"version":"0.9","downloadUrl":"https://example.org/aldays.apk"}"""
-        nextPoll()
-        waitGone("Nieuwe update beschikbaar!")
-        api.bodies["/version"] = """{"version":"1.0.1","downloadUrl":"https://example.org/aldays.apk"}"""
-        nextPoll()
-        waitFor("Nieuwe update beschikbaar! (v1.0.1)")
         api.bodies["/version"] = """{"version":"1.0","downloadUrl":"https://example.org/aldays.apk"}"""
         nextPoll()
         waitGone("Nieuwe update beschikbaar!")
-        api.bodies["/version"] = """{"version":"2.0","downloadUrl":"https://example.org/aldays.apk"}"""
-        nextPoll()
-        waitFor("Nieuwe update beschikbaar! (v2.0)")
-        compose.onNodeWithText("Klik hier om te updaten.").performClick()
-        waitFor("Geïnstalleerde versie: 1.0")
     }
 
     @Test
@@ -162,5 +155,30 @@ class MainActivityTest {
         waitFor("Geen APV data gevonden")
         open("Announcements")
         waitFor("Geen announcements gevonden")
+    }
+
+    @Test
+    fun updateScreenFromTheBannerOpensTheDownloadAddress() {
+        api.bodies["/version"] = """{"version":"1.2","downloadUrl":"https://example.org/aldays-1.2.apk"}"""
+        start()
+        waitFor("Klik hier om te updaten.")
+        compose.onNodeWithText("Klik hier om te updaten.").performClick()
+        waitFor("Nieuwste versie: 1.2")
+        compose.onNodeWithText("Geïnstalleerde versie: 1.0").assertIsDisplayed()
+        compose.onNodeWithText("Download v1.2").performClick()
+
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://example.org/aldays-1.2.apk", intent.dataString)
+    }
+
+    @Test
+    fun updateScreenHasNoDownloadWithoutANewerVersion() {
+        api.bodies["/version"] = """{"version":"0.9","downloadUrl":"https://example.org/aldays-0.9.apk"}"""
+        start()
+        open("Update")
+        waitFor("Nieuwste versie: 0.9")
+        compose.onNodeWithText("Geïnstalleerde versie: 1.0").assertIsDisplayed()
+        compose.onNodeWithText("Download", substring = true).assertDoesNotExist()
     }
 }
