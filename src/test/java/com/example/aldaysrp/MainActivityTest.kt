@@ -36,6 +36,12 @@ class MainActivityTest {
 
     private fun waitGone(text: String) = compose.waitUntil(10_000) { !shows(text) }
 
+    // Opens a route through the drawer's tile.
+    private fun open(tile: String) {
+        compose.onNodeWithContentDescription("Menu").performClick()
+        compose.onNodeWithText(tile).performClick()
+    }
+
     // Fires the screens' next poll.
     private fun nextPoll() = compose.mainClock.advanceTimeBy(15_000)
 
@@ -100,11 +106,6 @@ class MainActivityTest {
             waitFor(screenText)
             compose.onNodeWithText("Announcements").assertIsNotDisplayed()
         }
-    }
-
-    private fun open(tile: String) {
-        compose.onNodeWithContentDescription("Menu").performClick()
-        compose.onNodeWithText(tile).performClick()
     }
 
     private val apv = """[{"title":"Algemeen","rules":["Blijf in je rol.","Geen spam."]},
