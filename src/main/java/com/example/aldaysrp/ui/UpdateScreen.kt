@@ -36,6 +36,7 @@ fun UpdateScreen(currentVersion: String) {
     }
     val latestVersion = latestApp?.version
     val downloadUrl = latestApp?.downloadUrl
+    val newer = isVersionOlder(currentVersion, latestVersion ?: "0.0")
 
     Column(
         modifier = Modifier
@@ -47,14 +48,14 @@ fun UpdateScreen(currentVersion: String) {
         Text("Update", color = textColor, fontSize = 28.sp, fontWeight = FontWeight.Bold)
         Text("Geïnstalleerde versie: $currentVersion", color = secondaryText, fontSize = 16.sp)
         Text("Nieuwste versie: ${latestVersion ?: "onbekend"}", color = secondaryText, fontSize = 16.sp)
-        if (downloadUrl != null && isVersionOlder(currentVersion, latestVersion ?: "0.0")) {
+        if (newer && downloadUrl != null) {
             Button(
                 onClick = { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl))) },
                 colors = ButtonDefaults.buttonColors(containerColor = updateButtonColor)
             ) {
                 Text("Download v$latestVersion", color = textColor)
             }
-        } else if (latestVersion != null) {
+        } else if (latestVersion != null && !newer) {
             Text("Je hebt de nieuwste versie.", color = textColor, fontSize = 16.sp)
         }
     }
