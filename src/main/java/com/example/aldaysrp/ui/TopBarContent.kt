@@ -18,9 +18,6 @@ internal fun TopBarContent(
     scope: CoroutineScope,
     drawerState: DrawerState
 ) {
-    val topAppBarColors = TopAppBarDefaults.topAppBarColors(
-        containerColor = darkBackground
-    )
     // drawerState.open() is a suspend call that runs the slide-in animation, so the menu button
     // launches it in the given scope instead of calling it from the click handler.
     TopAppBar(
@@ -30,6 +27,6 @@ internal fun TopBarContent(
                 onClick = { scope.launch { drawerState.open() } }
             ) { Icon(Icons.Filled.Menu, contentDescription = "Menu") }
         },
-        colors = topAppBarColors
+        colors = TopAppBarDefaults.topAppBarColors(containerColor = darkBackground)
     )
 }
